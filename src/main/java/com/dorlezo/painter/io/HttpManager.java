@@ -1,0 +1,86 @@
+package com.dorlezo.painter.io;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.dorlezo.painter.io.request.Request;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Sends a Request as an HTTP POST and returns the response body as one string.
+ */
+public class HttpManager {
+
+    /**
+     * Executes the request as an HTTP POST and returns the response body.
+     *
+     * @param request
+     * @throws IOException
+     * @throws URISyntaxException
+     * @throws ClientProtocolException
+     */
+    public static String executeHttp(Request request) throws URISyntaxException,
+            ClientProtocolException, IOException {
+        URI mEndpoint = new URI(request.getEndpoint());
+        ArrayList<NameValuePair> mPostParametersList = new ArrayList<NameValuePair>();
+        String httpBoby = request.getHttpBody();
+        HttpPost post = new HttpPost(mEndpoint);
+        Bundle mHttpHeaders = request.getHttpHendlers();
+        Bundle mPostParameters = request.getPostParametrs();
+        for (String key : mHttpHeaders.keySet()) {
+            post.addHeader(key, mHttpHeaders.getString(key));
+        }
+        for (String key : mPostParameters.keySet()) {
+            mPostParametersList.add(new BasicNameValuePair(key, mPostParameters
+                    .getString(key)));
+        }
+        if (mPostParametersList.size() != 0) {
+            try {
+                UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
+                        mPostParametersList);
+                post.setEntity(formEntity);
+            } catch (UnsupportedEncodingException e) {
+                // If the parameters cannot be encoded, the request still goes out, without them.
+                e.printStackTrace();
+            }
+        }
+
+        // A non-empty body replaces the form entity set above, so post parameters are not sent
+        // whenever a body is present.
+        if (httpBoby != null && !TextUtils.isEmpty(httpBoby)) {
+            // getBytes() uses the platform default charset.
+            ByteArrayEntity bodyEntity = new ByteArrayEntity(httpBoby.getBytes());
+            post.setEntity(bodyEntity);
+        }
+        HttpClient client = new DefaultHttpClient();
+        // The status code is not checked, so an error page body is returned like any other body.
+        InputStream in = client.execute(post).getEntity().getContent();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        StringBuilder builder = new StringBuilder();
+        // readLine() drops line terminators, so a multi-line body comes back joined without
+        // newlines.
+        for (String line = null; (line = reader.readLine()) != null;) {
+            builder.append(line);
+        }
+        in.close();
+        return builder.toString();
+    }
+
+}
