@@ -189,7 +189,7 @@ public class PaintActivity extends SherlockActivity {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             eraserIntensity = progress;
-            mPaint.setAlpha(2 * eraserIntensity);
+            mPaint.setAlpha((int) (2.55 * eraserIntensity));
         }
     };
     private SeekBar.OnSeekBarChangeListener mListenerSeekEraserThickness = new SeekBar.OnSeekBarChangeListener() {
@@ -1025,7 +1025,7 @@ public class PaintActivity extends SherlockActivity {
 
         setContentView(mLayoutTop);
 
-        checkAndCreateDirectory("/Notepad_2.0");
+        checkAndCreateDirectory("/Painter");
         
         
         

@@ -39,7 +39,7 @@ public class ImageUtils {
         imageUrl = imageUrl.replace("mnt/", "");
 
         if (!imageUrl.startsWith("file://")) {
-            imageUrl = "file://" + imagePathUrl;
+            imageUrl = "file://" + imageUrl;
         }
 
         ImageLoader.getInstance().displayImage(imageUrl, imageView, options, listener);

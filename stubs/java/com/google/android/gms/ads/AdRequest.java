@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Mobile Ads' AdRequest: an ad service is not rebuilt here, so a request
+ * carries nothing and is sent nowhere.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    public static final String DEVICE_ID_EMULATOR = "emulator";
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
