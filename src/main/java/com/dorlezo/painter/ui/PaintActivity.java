@@ -146,7 +146,7 @@ public class PaintActivity extends SherlockActivity {
                     // Intensity runs from 0 to 100 and is scaled to an alpha of 0 to 255: 100
                     // gives 255, and 50 gives 127.5, which truncates to 127. The same scaling is
                     // used wherever brush or eraser alpha is set.
-                    mPaint.setAlpha((int) (2.55 * brushIntensity));
+                    mPaint.setAlpha(255 * brushIntensity / 100);
                 }
 
                 @Override
@@ -164,7 +164,7 @@ public class PaintActivity extends SherlockActivity {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             brushIntensity = progress;
-            mPaint.setAlpha((int) (2.55 * brushIntensity));
+            mPaint.setAlpha(255 * brushIntensity / 100);
         }
     };
 
@@ -189,7 +189,7 @@ public class PaintActivity extends SherlockActivity {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             eraserIntensity = progress;
-            mPaint.setAlpha((int) (2.55 * eraserIntensity));
+            mPaint.setAlpha(255 * eraserIntensity / 100);
         }
     };
     private SeekBar.OnSeekBarChangeListener mListenerSeekEraserThickness = new SeekBar.OnSeekBarChangeListener() {
@@ -234,7 +234,7 @@ public class PaintActivity extends SherlockActivity {
 
 
     @Override
-    protected Dialog onCreateDialog(int id, Bundle args) {
+    protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;
         switch (id) {
             case DIALOG_DELETE_PAINT:
@@ -459,7 +459,7 @@ public class PaintActivity extends SherlockActivity {
         erase = false;
         color = mSelectedColor;
         mPaint.setColor(color);
-        mPaint.setAlpha((int) (2.55 * brushIntensity));
+        mPaint.setAlpha(255 * brushIntensity / 100);
         mPaint.setStrokeWidth(brushThickness);
     }
 
@@ -471,7 +471,7 @@ public class PaintActivity extends SherlockActivity {
         erase = true;
         color = Color.WHITE;
         mPaint.setColor(color);
-        mPaint.setAlpha((int) (2.55 * eraserIntensity));
+        mPaint.setAlpha(255 * eraserIntensity / 100);
         mPaint.setStrokeWidth(eraserThickness);
     }
 
@@ -652,7 +652,7 @@ public class PaintActivity extends SherlockActivity {
         }
         color = mSelectedColor;
         mPaint.setColor(color);
-        mPaint.setAlpha((int) (2.55 * brushIntensity));
+        mPaint.setAlpha(255 * brushIntensity / 100);
         mPopupBrush.dismiss();
     }
 
@@ -762,11 +762,11 @@ public class PaintActivity extends SherlockActivity {
                 color = paint.getColor();
                 paint.setColor(Color.WHITE);
                 paint.setStrokeWidth(eraserThickness);
-                paint.setAlpha((int) (2.55 * eraserIntensity));
+                paint.setAlpha(255 * eraserIntensity / 100);
             } else {
                 paint.setColor(color);
                 paint.setStrokeWidth(brushThickness);
-                paint.setAlpha((int) (2.55 * brushIntensity));
+                paint.setAlpha(255 * brushIntensity / 100);
             }
 
             paint.setStyle(Paint.Style.STROKE);
