@@ -3,7 +3,6 @@ package com.dorlezo.painter.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,8 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -179,8 +178,9 @@ public class PaintActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void existingPaintOpensWithItsSavedImage() throws Exception {
+        // As on a device, decoding a missing file gives no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         assertTrue(((PaintActivity.DrawView) field(start(3, false), "mDrawView")).isnew);
 
         paintFile(3).getParentFile().mkdirs();
