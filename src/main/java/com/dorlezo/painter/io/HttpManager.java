@@ -76,10 +76,14 @@ public class HttpManager {
         StringBuilder builder = new StringBuilder();
         // readLine() drops line terminators, so a multi-line body comes back joined without
         // newlines.
-        for (String line = null; (line = reader.readLine()) != null;) {
-            builder.append(line);
+        try {
+            for (String line = null; (line = reader.readLine()) != null;) {
+                builder.append(line);
+            }
+        } finally {
+            in.close();
+            client.getConnectionManager().shutdown();
         }
-        in.close();
         return builder.toString();
     }
 

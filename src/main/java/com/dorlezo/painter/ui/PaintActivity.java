@@ -49,6 +49,7 @@ import com.dorlezo.painter.ui.widget.AutoSeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -285,9 +286,7 @@ public class PaintActivity extends SherlockActivity {
         builder.setNeutralButton(R.string.text_dont_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // This deletes whatever file exists at this paint's path, including an earlier
-                // saved version, before finishing.
-                deletePaint();
+                // The new strokes are dropped; a file saved earlier stays.
                 setResult(RESULT_OK);
                 PaintActivity.this.finish();
             }
@@ -295,7 +294,8 @@ public class PaintActivity extends SherlockActivity {
         builder.setPositiveButton(R.string.text_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                savePaintFile();
+                if (!savePaintFile())
+                    return;
                 setResult(RESULT_OK);
                 PaintActivity.this.finish();
             }
@@ -581,7 +581,8 @@ public class PaintActivity extends SherlockActivity {
         mButtonSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                savePaintFile();
+                if (!savePaintFile())
+                    return;
                 setResult(RESULT_OK);
                 // After saving, the screen leaves edit mode.
                 toggleEditMode();
@@ -659,19 +660,32 @@ public class PaintActivity extends SherlockActivity {
     /**
      * The saved image is a render of the view: white, then the background bitmap, committed
      * strokes and the stroke in progress. PNG is lossless, so the quality value 85 has no effect.
-     * Any I/O failure is only printed, and the method returns normally.
+     * On any I/O failure, a full storage among them (compress then returns false), a toast tells
+     * the user and the method returns false.
      */
-    private void savePaintFile() {
+    private boolean savePaintFile() {
         File file = new File(buildPaintFileUrl());
+        OutputStream fOut = null;
         try {
-            OutputStream fOut = new FileOutputStream(file);
+            fOut = new FileOutputStream(file);
             Bitmap toSave = getBitmapFromView(mDrawView);
-            toSave.compress(Bitmap.CompressFormat.PNG, 85, fOut);
+            boolean saved = toSave.compress(Bitmap.CompressFormat.PNG, 85, fOut);
             fOut.flush();
             fOut.close();
+            if (saved)
+                return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fOut != null)
+                    fOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
+        Toast.makeText(this, getString(R.string.error_saving_paint), Toast.LENGTH_LONG).show();
+        return false;
     }
 
     /**
@@ -1085,10 +1099,12 @@ public class PaintActivity extends SherlockActivity {
     	mDrawView = new DrawView(this,b);
     	mLayoutTop.addView(mDrawView,0);
     	
-    	// Removing a list from itself empties it, so all committed strokes are dropped along with
-    	// the old view.
+    	// Removing a list from itself empties it, so all committed strokes and the redo history
+    	// are dropped along with the old view.
     	paints.removeAll(paints);
     	paths.removeAll(paths);
+    	redoPaints.removeAll(redoPaints);
+    	redoPaths.removeAll(redoPaths);
     }
     
     /**

@@ -105,12 +105,14 @@ public class IoTest {
         request.addHttpHendler("h", "1");
         request.addParam("p", "2");
         request.addParam("a", new String[] { "x", "y" });
+        request.addHttpBody("body");
         Parcel parcel = Parcel.obtain();
         request.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         Request copy = Request.CREATOR.createFromParcel(parcel);
 
         assertEquals("http://b/", copy.getEndpoint());
+        assertEquals("body", copy.getHttpBody());
         assertEquals("1", copy.getHttpHendlers().getString("h"));
         assertEquals("2", copy.getPostParametrs().getString("p"));
         assertArrayEquals(new String[] { "x", "y" }, copy.getmStringArrayParams().getStringArray("a"));

@@ -171,6 +171,14 @@ public class PaintActivityTest {
     public void saveWritesThePngOnFreshStorageAndLeavesEditMode() {
         PaintActivity activity = start(7, true);
         stroke(activity);
+        // A failed save says so and stays in edit mode.
+        assertTrue(paintFile(7).getParentFile().delete());
+        actionButton(activity, R.id.button_save).performClick();
+        assertEquals(activity.getString(R.string.error_saving_paint), ShadowToast.getTextOfLatestToast());
+        assertTrue((Boolean) field(activity, "mIsEditMode"));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+        paintFile(7).getParentFile().mkdirs();
         actionButton(activity, R.id.button_save).performClick();
 
         assertTrue(paintFile(7).isFile());
@@ -241,8 +249,22 @@ public class PaintActivityTest {
 
         activity = start(9, true);
         stroke(activity);
+        assertTrue(paintFile(9).getParentFile().delete());
         activity.onBackPressed();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(activity.isFinishing());
+        paintFile(9).getParentFile().mkdirs();
+        activity.onBackPressed();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
+        assertTrue(paintFile(9).isFile());
+
+        // Not saving the edits of a saved paint keeps its file.
+        activity = start(9, false);
+        actionButton(activity, R.id.button_edit).performClick();
+        stroke(activity);
+        activity.onBackPressed();
+        clickDialog(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(activity.isFinishing());
         assertTrue(paintFile(9).isFile());
     }

@@ -147,6 +147,7 @@ public class Request implements Parcelable{
      */
     private Request(Parcel p) {
         mEndpoint = p.readString();
+        mHttpBody = p.readString();
         mHttpHendlers = p.readBundle();
         mPostParams = p.readBundle();
         mStringArrayParams = p.readBundle();
@@ -166,9 +167,9 @@ public class Request implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // Order must match the Parcel constructor. The HTTP body is not written, so a parcelled
-        // copy has a null body.
+        // Order must match the Parcel constructor.
         out.writeString(mEndpoint);
+        out.writeString(mHttpBody);
         out.writeBundle(mHttpHendlers);
         out.writeBundle(mPostParams);
         out.writeBundle(mStringArrayParams);
