@@ -38,23 +38,23 @@ public class HttpManager {
      */
     public static String executeHttp(Request request) throws URISyntaxException,
             ClientProtocolException, IOException {
-        URI mEndpoint = new URI(request.getEndpoint());
-        ArrayList<NameValuePair> mPostParametersList = new ArrayList<NameValuePair>();
-        String httpBoby = request.getHttpBody();
-        HttpPost post = new HttpPost(mEndpoint);
-        Bundle mHttpHeaders = request.getHttpHendlers();
-        Bundle mPostParameters = request.getPostParametrs();
-        for (String key : mHttpHeaders.keySet()) {
-            post.addHeader(key, mHttpHeaders.getString(key));
+        URI endpoint = new URI(request.getEndpoint());
+        ArrayList<NameValuePair> postParametersList = new ArrayList<NameValuePair>();
+        String httpBody = request.getHttpBody();
+        HttpPost post = new HttpPost(endpoint);
+        Bundle httpHeaders = request.getHttpHeaders();
+        Bundle postParameters = request.getPostParameters();
+        for (String key : httpHeaders.keySet()) {
+            post.addHeader(key, httpHeaders.getString(key));
         }
-        for (String key : mPostParameters.keySet()) {
-            mPostParametersList.add(new BasicNameValuePair(key, mPostParameters
+        for (String key : postParameters.keySet()) {
+            postParametersList.add(new BasicNameValuePair(key, postParameters
                     .getString(key)));
         }
-        if (mPostParametersList.size() != 0) {
+        if (postParametersList.size() != 0) {
             try {
                 UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
-                        mPostParametersList);
+                        postParametersList);
                 post.setEntity(formEntity);
             } catch (UnsupportedEncodingException e) {
                 // If the parameters cannot be encoded, the request still goes out, without them.
@@ -64,9 +64,9 @@ public class HttpManager {
 
         // A non-empty body replaces the form entity set above, so post parameters are not sent
         // whenever a body is present.
-        if (httpBoby != null && !TextUtils.isEmpty(httpBoby)) {
+        if (httpBody != null && !TextUtils.isEmpty(httpBody)) {
             // getBytes() uses the platform default charset.
-            ByteArrayEntity bodyEntity = new ByteArrayEntity(httpBoby.getBytes());
+            ByteArrayEntity bodyEntity = new ByteArrayEntity(httpBody.getBytes());
             post.setEntity(bodyEntity);
         }
         HttpClient client = new DefaultHttpClient();

@@ -87,7 +87,7 @@ public class IoTest {
         server.start();
         try {
             Request request = new Request("http://127.0.0.1:" + server.getAddress().getPort() + "/", null);
-            request.addHttpHendler("X-Painter", "yes");
+            request.addHttpHeader("X-Painter", "yes");
             request.addParam("name", "a b");
             assertEquals("firstsecond", HttpManager.executeHttp(request));
             request.addHttpBody("raw body");
@@ -102,7 +102,7 @@ public class IoTest {
     @Test
     public void requestAndResponseSurviveAParcel() {
         Request request = new Request("http://b/", BannerResponseHandler.class);
-        request.addHttpHendler("h", "1");
+        request.addHttpHeader("h", "1");
         request.addParam("p", "2");
         request.addParam("a", new String[] { "x", "y" });
         request.addHttpBody("body");
@@ -113,9 +113,9 @@ public class IoTest {
 
         assertEquals("http://b/", copy.getEndpoint());
         assertEquals("body", copy.getHttpBody());
-        assertEquals("1", copy.getHttpHendlers().getString("h"));
-        assertEquals("2", copy.getPostParametrs().getString("p"));
-        assertArrayEquals(new String[] { "x", "y" }, copy.getmStringArrayParams().getStringArray("a"));
+        assertEquals("1", copy.getHttpHeaders().getString("h"));
+        assertEquals("2", copy.getPostParameters().getString("p"));
+        assertArrayEquals(new String[] { "x", "y" }, copy.getStringArrayParams().getStringArray("a"));
         assertTrue(copy.getResponseHandler() instanceof BannerResponseHandler);
 
         Response response = new Response(false);

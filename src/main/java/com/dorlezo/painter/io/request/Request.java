@@ -18,7 +18,7 @@ public class Request implements Parcelable{
 
     private final String mEndpoint;
     private String mHttpBody;
-    private final Bundle mHttpHendlers;
+    private final Bundle mHttpHeaders;
     private final Bundle mPostParams;
     private final Bundle mStringArrayParams;
     private Class<? extends ResponseHandler> mResponseHandler;
@@ -31,7 +31,7 @@ public class Request implements Parcelable{
      */
     public Request(String endpoint, Class<? extends ResponseHandler> responseHandler) {
         mEndpoint = endpoint;
-        mHttpHendlers = new Bundle();
+        mHttpHeaders = new Bundle();
         mPostParams = new Bundle();
         mStringArrayParams = new Bundle();
         // A null handler falls back to EmptyResponseHandler, so a request built here always has a
@@ -55,9 +55,9 @@ public class Request implements Parcelable{
      * @param key HTTP header name
      * @param value HTTP header value
      */
-    public void addHttpHendler(String key, String value) {
+    public void addHttpHeader(String key, String value) {
         // putString replaces an existing key, so each header name holds one value.
-        mHttpHendlers.putString(key, value);
+        mHttpHeaders.putString(key, value);
     }
 
     /**
@@ -102,21 +102,21 @@ public class Request implements Parcelable{
      * Gets request Http headers
      * @return this Bundle of headers
      */
-    public Bundle getHttpHendlers() {
-        return mHttpHendlers;
+    public Bundle getHttpHeaders() {
+        return mHttpHeaders;
     }
 
     /**
      * @return this Bundle of request parameters
      */
-    public Bundle getPostParametrs() {
+    public Bundle getPostParameters() {
         return mPostParams;
     }
 
     /**
      * @return this Bundle of string array parameters
      */
-    public Bundle getmStringArrayParams() {
+    public Bundle getStringArrayParams() {
         return mStringArrayParams;
     }
 
@@ -148,7 +148,7 @@ public class Request implements Parcelable{
     private Request(Parcel p) {
         mEndpoint = p.readString();
         mHttpBody = p.readString();
-        mHttpHendlers = p.readBundle();
+        mHttpHeaders = p.readBundle();
         mPostParams = p.readBundle();
         mStringArrayParams = p.readBundle();
         String className = p.readString();
@@ -170,7 +170,7 @@ public class Request implements Parcelable{
         // Order must match the Parcel constructor.
         out.writeString(mEndpoint);
         out.writeString(mHttpBody);
-        out.writeBundle(mHttpHendlers);
+        out.writeBundle(mHttpHeaders);
         out.writeBundle(mPostParams);
         out.writeBundle(mStringArrayParams);
         // Only the class name is stored; the reader resolves it again with Class.forName.

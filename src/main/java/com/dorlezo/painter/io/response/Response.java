@@ -61,7 +61,7 @@ public class Response implements Parcelable {
         mParams.putInt(key, value);
     }
 
-    public void addParceableArrayList(String key,ArrayList<? extends Parcelable> value)
+    public void addParcelableArrayList(String key,ArrayList<? extends Parcelable> value)
     {
         mParams.putParcelableArrayList(key, value);
     }
@@ -71,7 +71,7 @@ public class Response implements Parcelable {
         mParams.putStringArrayList(key, value);
     }
     
-    public void addParceableObject(String key,Parcelable value)
+    public void addParcelableObject(String key,Parcelable value)
     {
         mParams.putParcelable(key, value);
     }

@@ -55,7 +55,7 @@ public abstract class ResponseHandler {
      * @return true if the status code is not positive
      * @throws JSONException
      */
-    private boolean isErroroccurred(JSONObject jsonObj) throws JSONException {
+    private boolean isErrorOccurred(JSONObject jsonObj) throws JSONException {
         boolean errorOccurred = false;
         JSONObject objectStatus = jsonObj.getJSONObject(JsonTags.STATUS);
         int errorValue = objectStatus.getInt(JsonTags.CODE);
@@ -70,7 +70,7 @@ public abstract class ResponseHandler {
      * @return the status message
      * @throws JSONException
      */
-    private String getStatusMssage(JSONObject jsonObj) throws JSONException {
+    private String getStatusMessage(JSONObject jsonObj) throws JSONException {
         JSONObject objectStatus = jsonObj.getJSONObject(JsonTags.STATUS);  
         String message = objectStatus.getString(JsonTags.MESSAGE);    
         return message;
