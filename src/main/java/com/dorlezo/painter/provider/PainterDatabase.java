@@ -39,13 +39,13 @@ public class PainterDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // With ON CONFLICT REPLACE, inserting an existing paint id deletes the old row, and the
         // new row gets a new _ID.
-        final String restaurantTable = "CREATE TABLE " + Tables.PAINTS + " ("
+        final String paintsTable = "CREATE TABLE " + Tables.PAINTS + " ("
                 + BaseColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + PaintsColumns.PAINT_ID + " INTEGER, "
                 + PaintsColumns.ORIENTATION + " INTEGER, "
                 + PaintsColumns.FILENAME + " TEXT, "
                 + "UNIQUE (" + PaintsColumns.PAINT_ID + ") ON CONFLICT REPLACE) ";
-        db.execSQL(restaurantTable);
+        db.execSQL(paintsTable);
     }
 
     @Override
