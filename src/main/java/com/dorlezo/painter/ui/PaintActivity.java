@@ -46,6 +46,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.dorlezo.painter.R;
 import com.dorlezo.painter.ui.widget.AutoSeekBar;
+import com.dorlezo.painter.utils.Consts;
+import com.dorlezo.painter.utils.Extras;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,7 +140,7 @@ public class PaintActivity extends SherlockActivity {
         public void onClick(View v) {
             // The button sits inside the brush popup, so mPopupBrush is non-null here.
             mPopupBrush.dismiss();
-            AmbilWarnaDialog mColorSelector = new AmbilWarnaDialog(PaintActivity.this, color, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+            AmbilWarnaDialog colorSelector = new AmbilWarnaDialog(PaintActivity.this, color, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
                 public void onOk(AmbilWarnaDialog dialog, int col) {
                     mSelectedColor = col;
@@ -153,7 +155,7 @@ public class PaintActivity extends SherlockActivity {
                 @Override
                 public void onCancel(AmbilWarnaDialog dialog) {}
             });
-            mColorSelector.show();
+            colorSelector.show();
         }
     };
     private SeekBar.OnSeekBarChangeListener mListenerSeekBrushIntensity = new SeekBar.OnSeekBarChangeListener() {
@@ -321,10 +323,9 @@ public class PaintActivity extends SherlockActivity {
     private void getExtras() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            // These literal keys must match the ones the launching code puts into the intent.
-            mOrientation = extras.getInt("com.dorlezo.painter.utils.Extras.ORIENTATION");
-            mPaintId = extras.getLong("com.dorlezo.painter.utils.Extras.PAINT_ID");
-            mIsNew = extras.getBoolean("com.dorlezo.painter.utils.Extras.IS_NEW");
+            mOrientation = extras.getInt(Extras.ORIENTATION);
+            mPaintId = extras.getLong(Extras.PAINT_ID);
+            mIsNew = extras.getBoolean(Extras.IS_NEW);
         }
     }
 
@@ -499,7 +500,6 @@ public class PaintActivity extends SherlockActivity {
 
         // Find the center of buttons.
         Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
         int width = display.getWidth();
         // width / 4 is integer division and runs before the multiply. For example, 720 gives 180 *
         // 2.5 = 450, and 1079 gives 269 * 2.5 = 672.
@@ -633,7 +633,7 @@ public class PaintActivity extends SherlockActivity {
             mLayoutActionButtons.setVisibility(View.GONE);
             mBottomPanel.setVisibility(View.VISIBLE);
         }
-        mIsEditMode = !mIsEditMode ? true : false;
+        mIsEditMode = !mIsEditMode;
     }
 
     public void onDefaultColorClick(View v) {
@@ -694,7 +694,7 @@ public class PaintActivity extends SherlockActivity {
      * file.
      */
     private String buildPaintFileUrl() {
-        String folderPath = Environment.getExternalStorageDirectory() + "/Painter/";
+        String folderPath = Environment.getExternalStorageDirectory() + "/" + Consts.APP_FOLDER_NAME + "/";
         String url = new StringBuilder(folderPath)
                 .append(String.valueOf(mPaintId))
                 .append("_")
@@ -927,8 +927,6 @@ public class PaintActivity extends SherlockActivity {
     }
     
     private void initDrawView() {
-    	Intent intent = getIntent();
-    	
     	// An existing paint is reloaded from its PNG. decodeFile returns null when the file is
     	// missing or unreadable, and the code then falls back to a blank view. The copy yields a
     	// mutable ARGB_8888 bitmap, which a Canvas needs to draw into.
@@ -1039,7 +1037,7 @@ public class PaintActivity extends SherlockActivity {
 
         setContentView(mLayoutTop);
 
-        checkAndCreateDirectory("/Painter");
+        checkAndCreateDirectory("/" + Consts.APP_FOLDER_NAME);
         
         
         

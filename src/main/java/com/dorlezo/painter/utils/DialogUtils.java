@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -29,8 +28,6 @@ public class DialogUtils {
      * the cancel button only hides the dialog.
      */
     public static Dialog createBannerDialog(final Context context, final BannerClickListener listener) {
-        LayoutInflater li = LayoutInflater.from(context);
-
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
